@@ -26,13 +26,15 @@ public final class ThreadedRandomPriceAdjuster extends Thread  implements PriceA
     private int[] lock = new int[0];
     private boolean stopped = true;
     /**
-     * The thread starts at once but waits while stopped is true. setStockExchange must be called
-     * before startAdjusting, because run reads tickers and stockExchange.
+     * The thread starts at once but waits while stopped is true. It is a daemon thread, so it
+     * does not keep the program running. setStockExchange must be called before startAdjusting,
+     * because run reads tickers and stockExchange.
      */
     public ThreadedRandomPriceAdjuster(int minInterval, int maxInterval) {
         super("PriceAdjusterThread");
         this.minInterval = minInterval;
         this.maxInterval = maxInterval;
+        setDaemon(true);
         start();
     }
     
@@ -53,7 +55,8 @@ public final class ThreadedRandomPriceAdjuster extends Thread  implements PriceA
                 int ndx = rand.nextInt(tickers.length);
                 int price = stockExchange.getQuote(tickers[ndx]).getPrice();
                 if(price < CENTS_IN_DOLLAR) {
-                    price += Math.abs(rand.nextInt() % (price / CENTS_IN_DOLLAR));
+                    // A price under a dollar only rises, by at most 99 cents.
+                    price += Math.abs(rand.nextInt() % CENTS_IN_DOLLAR);
                 } else {
                     // Changes the price by at most price / 100 - 1 cents either way, about 1%. For
                     // example, 3350 gives a step in -32..32.
