@@ -67,9 +67,10 @@ public class YahooQuote {
     if (quote != null) {
       YahooQuote q = new YahooQuote();
       q.symbol = symbol;
-      // The cast truncates toward zero, so "12.345" gives 1234, and binary rounding can lose a
-      // cent: "0.29" gives 28. A non-numeric line throws NumberFormatException, not IOException.
-      q.price = (int) (Double.parseDouble(quote) * CENTS);
+      // Rounded to the nearest cent, as the binary product can fall just short of it: "0.29"
+      // times 100 is 28.999999999999996. A non-numeric line throws NumberFormatException, not
+      // IOException.
+      q.price = (int) Math.round(Double.parseDouble(quote) * CENTS);
       return q;
     } else
       throw new IOException("Unexpectedly read null from Yahoo service  (eof)");
