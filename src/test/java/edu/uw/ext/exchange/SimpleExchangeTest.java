@@ -16,8 +16,10 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 class SimpleExchangeTest {
-    private static final String[] TICKERS = {"BA", "F", "GE", "GM", "HWP", "IBM", "MU", "PFE", "PG", "T"};
-    private static final int[] PRICES = {3350, 1735, 3720, 4290, 1605, 9172, 1883, 4010, 7279, 1930};
+    private static final String[] TICKERS =
+        {"BA", "F", "GE", "GM", "HWP", "IBM", "MU", "PFE", "PG", "T"};
+    private static final int[] PRICES =
+        {3350, 1735, 3720, 4290, 1605, 9172, 1883, 4010, 7279, 1930};
 
     @TempDir
     Path dir;
