@@ -137,16 +137,16 @@ public final class SimpleExchange implements StockExchangeSpi {
                     // writeInt overwrites the 4 price bytes in place; the file length and all
                     // other offsets stay unchanged.
                     randFile.writeInt(price);
+                    newPrice = price;
                 } catch(IOException ioex) {
                     logger.error(ioex.getMessage(), ioex);
                 }
-                newPrice = price;
             } catch(IllegalArgumentException iaex) {
                 logger.error(iaex.getMessage(), iaex);
             }
         }
-        // Unknown tickers return -1 and fire no event. Listeners run on the calling thread while
-        // this monitor is held.
+        // Unknown tickers and failed writes return -1 and fire no event. Listeners run on the
+        // calling thread while this monitor is held.
         if(newPrice != -1) {
             ExchangeEvent evnt = ExchangeEvent.newPriceChangedEvent(this, ticker, price);
             fireExchangeEvent(evnt);

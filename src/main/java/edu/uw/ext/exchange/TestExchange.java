@@ -88,12 +88,10 @@ public final class TestExchange implements StockExchangeSpi
 
     @Override
     public int executeTrade(Order order) {
-        // Trades execute whether or not the exchange is open. An unknown ticker gives null, so
-        // intValue throws NullPointerException after the order has already been added to the
-        // history.
+        // Trades execute whether or not the exchange is open. An unknown ticker trades at price 0.
         Integer price = stockMap.get(order.getStockTicker());
         history.add(order);
-        return price.intValue();
+        return (price == null) ? 0 : price.intValue();
     }
 
     @Override

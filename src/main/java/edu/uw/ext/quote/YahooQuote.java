@@ -58,11 +58,12 @@ public class YahooQuote {
 
     URL url = new URL(urlStr);
     URLConnection conn = url.openConnection();
-    BufferedReader rdr = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-
-    // Only the first line is read. An empty response yields null and ends in the IOException
-    // below.
-    String quote = rdr.readLine();
+    String quote;
+    try (BufferedReader rdr = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
+      // Only the first line is read. An empty response yields null and ends in the IOException
+      // below.
+      quote = rdr.readLine();
+    }
 
     if (quote != null) {
       YahooQuote q = new YahooQuote();

@@ -34,7 +34,7 @@ public interface StockExchangeSpi {
     /**
      * Sets the price of a stock and tells the listeners.
      *
-     * @return the new price, or -1 if the ticker is unknown
+     * @return the new price, or -1 if the ticker is unknown or the price was not stored
      */
     int adjustPrice(String ticker, int price);
 
