@@ -193,8 +193,7 @@ public final class SimpleExchange implements StockExchangeSpi {
             // EOFException, which is logged and leaves the earlier entries mapped.
             while (randFile.read(tickerBytes) != -1) {
                 long pricePos = randFile.getFilePointer();
-                @SuppressWarnings("unused")
-                int price = randFile.readInt();
+                randFile.readInt();
                 // trim drops the padding, so "HWP " is stored as "HWP". A repeated ticker keeps
                 // the later offset.
                 String ticker = new String(tickerBytes).trim();

@@ -125,7 +125,7 @@ public final class TestExchange implements StockExchangeSpi
      */
     public Order[] getExecutionHistory() {
          Order[] h = new Order[0];
-         return (Order[]) history.toArray(h);
+         return history.toArray(h);
     }
 
     @Override
